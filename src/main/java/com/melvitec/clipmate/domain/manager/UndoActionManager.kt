@@ -1,0 +1,53 @@
+package com.melvitec.clipmate.domain.manager
+
+import com.melvitec.clipmate.domain.model.ClipboardItemUiModel
+import com.melvitec.clipmate.domain.model.DeleteTransaction
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class UndoActionManager {
+    private var stagedTransaction: DeleteTransaction? = null
+    private var pendingJob: Job? = null
+
+    fun stageDeleteTransaction(
+        items: List<ClipboardItemUiModel>,
+        scope: CoroutineScope,
+        delayMs: Long = 4000L,
+        onCommitPermanentDelete: (DeleteTransaction) -> Unit
+    ) {
+        // Cancel any currently scheduled deletion
+        pendingJob?.cancel()
+
+        val transaction = DeleteTransaction(items = items)
+        stagedTransaction = transaction
+
+        // Schedule the permanent delete once the delay expires
+        pendingJob = scope.launch {
+            delay(delayMs)
+            // The commit reads the field rather than the local transaction, so a cancelUndo or
+            // clear that has already run leaves nothing to commit.
+            stagedTransaction?.let { onCommitPermanentDelete(it) }
+            stagedTransaction = null
+        }
+    }
+
+    /**
+     * Returns null when nothing is staged or the delete has already been committed.
+     */
+    fun cancelUndo(): DeleteTransaction? {
+        val undoTx = stagedTransaction
+        pendingJob?.cancel()
+        pendingJob = null
+        stagedTransaction = null
+        return undoTx
+    }
+
+    fun clear() {
+        pendingJob?.cancel()
+        pendingJob = null
+        stagedTransaction = null
+    }
+}
