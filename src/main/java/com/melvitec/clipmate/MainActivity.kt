@@ -289,7 +289,7 @@ class MainActivity : AppCompatActivity() {
         val user = auth.currentUser
         if (user == null) {
             applyTierUi(isPremium = false)
-            ClipboardRepository.getInstance(this).setPremium(false)
+            ClipboardRepository.getInstance(this).isPremium = false
             return
         }
 
@@ -299,12 +299,12 @@ class MainActivity : AppCompatActivity() {
             .get()
             .addOnSuccessListener { doc ->
                 isPremium = doc.getBoolean("isPremium") ?: false
-                ClipboardRepository.getInstance(this).setPremium(isPremium)
+                ClipboardRepository.getInstance(this).isPremium = isPremium
                 applyTierUi(isPremium)
             }
             .addOnFailureListener {
                 isPremium = false
-                ClipboardRepository.getInstance(this).setPremium(false)
+                ClipboardRepository.getInstance(this).isPremium = false
                 applyTierUi(false)
             }
     }
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun getTextHistoryCount(): Int {
-        return ClipboardRepository.getInstance(this).history.size
+        return ClipboardRepository.getInstance(this).getHistory().size
     }
 
     private fun tryAutoStart() {
@@ -437,7 +437,7 @@ class MainActivity : AppCompatActivity() {
         // Shared state is updated before the local flag so later checkServiceStatus calls in
         // onResume read the same value.
         OverlayStateRepository.getInstance(this).setServiceRunning(true)
-        OverlayStateRepository.getInstance(this).overlayVisible = true
+        OverlayStateRepository.getInstance(this).setOverlayVisible(true)
         isServiceRunning = true
         updateSwitchState(true)
         updateStatusDisplay()
@@ -458,9 +458,9 @@ class MainActivity : AppCompatActivity() {
         val repo = OverlayStateRepository.getInstance(this)
         // -1 for both coordinates marks the bubble position as unset; the service is sent
         // ACTION_RESET_BUBBLE to act on it.
-        repo.overlayX = -1
-        repo.overlayY = -1
-        repo.overlayVisible = true
+        repo.setOverlayX(-1)
+        repo.setOverlayY(-1)
+        repo.setOverlayVisible(true)
 
         val intent = Intent(this, FloatingWindowService::class.java).apply {
             action = "com.melvitec.clipmate.ACTION_RESET_BUBBLE"

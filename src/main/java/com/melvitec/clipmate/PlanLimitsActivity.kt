@@ -54,7 +54,7 @@ class PlanLimitsActivity : AppCompatActivity() {
         // Without a signed-in user no lookup is made and the free-tier view is shown at once.
         if (user == null) {
             // Guest falls back to the Free Tier
-        ClipboardRepository.getInstance(this).setPremium(false)
+        ClipboardRepository.getInstance(this).isPremium = false
             tvFreeLabel?.text = "CURRENT PLAN"
             tvFreeLabel?.setTextColor(0xFFDC2626.toInt())
             badgeUnlimited?.text = "UNLIMITED"
@@ -72,7 +72,7 @@ class PlanLimitsActivity : AppCompatActivity() {
                     isPremium = doc.getBoolean("isPremium") ?: false
         // Premium is set in the repository before the view is updated, so the flag changes even if
         // the screen has closed.
-        ClipboardRepository.getInstance(this).setPremium(isPremium)
+        ClipboardRepository.getInstance(this).isPremium = isPremium
                     if (isPremium) {
                         tvFreeLabel?.text = "BASIC TIER"
                         tvFreeLabel?.setTextColor(0xFF6B7280.toInt())
@@ -93,7 +93,7 @@ class PlanLimitsActivity : AppCompatActivity() {
                 }
                 .addOnFailureListener {
         // A failed lookup drops the user to free tier, even one who is premium.
-        ClipboardRepository.getInstance(this).setPremium(false)
+        ClipboardRepository.getInstance(this).isPremium = false
                     tvFreeLabel?.text = "CURRENT PLAN"
                     tvFreeLabel?.setTextColor(0xFFDC2626.toInt())
                     badgeUnlimited?.text = "UNLIMITED"

@@ -178,7 +178,7 @@ class ProfileActivity : AppCompatActivity() {
                 
                 // Update repository premium status (sync premium field to repository)
                 ClipboardRepository.getInstance(this)
-                    .setPremium(isPremium)
+                    .isPremium = isPremium
                 
                 // Update UI based on premium status
                 if (isPremium && expiryTimestamp != null) {
@@ -195,7 +195,7 @@ class ProfileActivity : AppCompatActivity() {
             } else {
                 Log.w(TAG, "User document doesn't exist")
                 ClipboardRepository.getInstance(this)
-                    .setPremium(false)
+                    .isPremium = false
                 updatePremiumUI(false)
                 InstantFeedbackHud.show(this, "Profile data not found. Please try logging in again.")
             }
@@ -205,7 +205,7 @@ class ProfileActivity : AppCompatActivity() {
             InstantFeedbackHud.show(this, "Failed to load profile data: ${e.message}")
             // Fall back to the free plan
             ClipboardRepository.getInstance(this)
-                .setPremium(false)
+                .isPremium = false
             updatePremiumUI(false)
         }
     }
@@ -370,7 +370,7 @@ class ProfileActivity : AppCompatActivity() {
                 
                 // Update repository premium status
                 ClipboardRepository.getInstance(this)
-                    .setPremium(true)
+                    .isPremium = true
                 
                 updatePremiumUI(true)
                 
@@ -519,7 +519,7 @@ class ProfileActivity : AppCompatActivity() {
                 
                 // Update repository premium status
                 ClipboardRepository.getInstance(this)
-                    .setPremium(false)
+                    .isPremium = false
                 
                 updatePremiumUI(false)
                 InstantFeedbackHud.show(this, "Premium cancelled.")

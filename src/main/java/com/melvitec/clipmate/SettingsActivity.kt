@@ -209,12 +209,12 @@ class SettingsActivity : AppCompatActivity() {
         val repo = OverlayStateRepository.getInstance(this)
 
         // Load Service state (drives the master toggle visually)
-        val isRunning = repo.isServiceRunning
+        val isRunning = repo.isServiceRunning()
         switchServiceMaster.isChecked = isRunning
         updateServiceStatusLabel(isRunning)
 
         // Load Drag-to-Remove state
-        switchDragRemove.isChecked = repo.dragToRemoveEnabled
+        switchDragRemove.isChecked = repo.getDragToRemoveEnabled()
 
         // Load Consolidated Preferences
         switchAutoStart.isChecked = prefs.getBoolean(PREF_AUTO_START, true)
@@ -294,7 +294,7 @@ class SettingsActivity : AppCompatActivity() {
         // Stored in both the overlay repository and prefs, so readers of either source see the
         // same value.
         switchDragRemove.setOnCheckedChangeListener { _, isChecked ->
-            OverlayStateRepository.getInstance(this).dragToRemoveEnabled = isChecked
+            OverlayStateRepository.getInstance(this).setDragToRemoveEnabled(isChecked)
             prefs.edit().putBoolean(PREF_DRAG_REMOVE, isChecked).apply()
         }
 
@@ -353,8 +353,8 @@ class SettingsActivity : AppCompatActivity() {
         }
         // Running and visible flags are set right after the start request, without waiting for the
         // service to confirm it started.
-        OverlayStateRepository.getInstance(this).isServiceRunning = true
-        OverlayStateRepository.getInstance(this).isOverlayVisible = true
+        OverlayStateRepository.getInstance(this).setServiceRunning(true)
+        OverlayStateRepository.getInstance(this).setOverlayVisible(true)
         updateServiceStatusLabel(true)
         showToast("Floating clipboard active")
     }
@@ -363,7 +363,7 @@ class SettingsActivity : AppCompatActivity() {
         val intent = Intent(this, FloatingWindowService::class.java)
         // Only the running flag is cleared here. isOverlayVisible is left unchanged.
         stopService(intent)
-        OverlayStateRepository.getInstance(this).isServiceRunning = false
+        OverlayStateRepository.getInstance(this).setServiceRunning(false)
         updateServiceStatusLabel(false)
         showToast("Floating clipboard stopped")
     }
@@ -497,7 +497,7 @@ class SettingsActivity : AppCompatActivity() {
         val user = auth.currentUser
         if (user == null) {
             applyTierUi(false, null)
-            ClipboardRepository.getInstance(this).setPremium(false)
+            ClipboardRepository.getInstance(this).isPremium = false
             return
         }
 
@@ -507,12 +507,12 @@ class SettingsActivity : AppCompatActivity() {
         db.collection("users").document(user.uid).get()
             .addOnSuccessListener { doc ->
                 isPremium = doc.getBoolean("isPremium") ?: false
-                ClipboardRepository.getInstance(this).setPremium(isPremium)
+                ClipboardRepository.getInstance(this).isPremium = isPremium
                 applyTierUi(isPremium, user.email)
             }
             .addOnFailureListener {
                 isPremium = false
-                ClipboardRepository.getInstance(this).setPremium(false)
+                ClipboardRepository.getInstance(this).isPremium = false
                 applyTierUi(false, user.email)
             }
     }
@@ -532,7 +532,9 @@ class SettingsActivity : AppCompatActivity() {
             tvAccountBadge.text = "PREMIERE"
             tvAccountBadge.setTextColor(android.graphics.Color.parseColor("#16A34A")) // Green
             tvPlanLimitsSub.text = "Unlimited clips • All features unlocked"
-            tvHistoryLimitSub.text = "Unlimited"
+            // The chosen limit shows again after reopening, as showHistoryLimitDialog labels it.
+            val limit = prefs.getInt(PREF_MAX_HISTORY, 100)
+            tvHistoryLimitSub.text = if (limit >= 100) "Unlimited" else "$limit items"
             tvHistoryLimitSub.setTextColor(android.graphics.Color.parseColor("#16A34A"))
         } else {
             tvAccountBadge.text = "FREE TIER"
@@ -610,7 +612,7 @@ class SettingsActivity : AppCompatActivity() {
                 }
                 // Written to the overlay repository and to prefs, so the running overlay and later
                 // launches use the same limit.
-                OverlayStateRepository.getInstance(this).maxHistorySize = niceLimit
+                OverlayStateRepository.getInstance(this).setMaxHistorySize(niceLimit)
                 prefs.edit().putInt(PREF_MAX_HISTORY, niceLimit).apply()
                 
                 // 100 is shown as "Unlimited" to match the option text "100 items (Unlimited)".

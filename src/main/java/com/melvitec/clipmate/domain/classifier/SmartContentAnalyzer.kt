@@ -126,14 +126,14 @@ object SmartContentAnalyzer {
         )
 
         val result = ContentAnalysisResult(
-            text = text,
+            originalText = text,
             primaryType = primaryType,
-            hasUrl = hasUrl,
-            hasEmail = hasEmail,
-            hasPhone = hasPhone,
-            hasAddress = hasAddress,
-            hasDateTime = hasDateTime,
-            hasList = hasList,
+            isUrl = hasUrl,
+            isEmail = hasEmail,
+            isPhone = hasPhone,
+            isAddress = hasAddress,
+            isDateTime = hasDateTime,
+            isList = hasList,
             isOtp = isOtp,
             isSensitive = isSensitive,
             isMoney = isMoney,
@@ -144,7 +144,7 @@ object SmartContentAnalyzer {
             characterCount = characterCount,
             wordCount = wordCount,
             lineCount = lineCount,
-            analysis = analysis,
+            entities = analysis,
         )
 
         // Cache (limit to 200 entries)

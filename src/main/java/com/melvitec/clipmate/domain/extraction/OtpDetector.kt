@@ -38,8 +38,8 @@ object OtpDetector {
                 type = EntityType.OTP,
                 value = code,
                 normalizedValue = code,
-                startIndex = matcher.start(),
-                endIndex = matcher.end(),
+                start = matcher.start(),
+                end = matcher.end(),
                 confidence = 0.98f
             )
         }

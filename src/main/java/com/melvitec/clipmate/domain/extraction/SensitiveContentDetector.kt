@@ -37,8 +37,8 @@ object SensitiveContentDetector {
                 type = EntityType.SENSITIVE,
                 value = "[SENSITIVE TOKEN]",
                 normalizedValue = "[SENSITIVE TOKEN]",
-                startIndex = 0,
-                endIndex = text.length,
+                start = 0,
+                end = text.length,
                 confidence = 0.99f
             ))
         }
@@ -51,8 +51,8 @@ object SensitiveContentDetector {
                 type = EntityType.SENSITIVE,
                 value = "[SENSITIVE CARD NUMBER]",
                 normalizedValue = "[SENSITIVE CARD NUMBER]",
-                startIndex = 0,
-                endIndex = text.length,
+                start = 0,
+                end = text.length,
                 confidence = 0.95f
             ))
         }
@@ -65,8 +65,8 @@ object SensitiveContentDetector {
                 type = EntityType.SENSITIVE,
                 value = "[SENSITIVE SECRET]",
                 normalizedValue = "[SENSITIVE SECRET]",
-                startIndex = 0,
-                endIndex = text.length,
+                start = 0,
+                end = text.length,
                 confidence = 0.90f
             ))
         }

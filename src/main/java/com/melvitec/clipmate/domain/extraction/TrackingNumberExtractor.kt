@@ -37,8 +37,8 @@ object TrackingNumberExtractor {
                     type = EntityType.TRACKING_NUMBER,
                     value = code,
                     normalizedValue = code.uppercase(),
-                    startIndex = upsMatcher.start(),
-                    endIndex = upsMatcher.end(),
+                    start = upsMatcher.start(),
+                    end = upsMatcher.end(),
                     confidence = 0.99f
                 ))
             }
@@ -54,8 +54,8 @@ object TrackingNumberExtractor {
                     type = EntityType.TRACKING_NUMBER,
                     value = code,
                     normalizedValue = code.uppercase(),
-                    startIndex = upuMatcher.start(),
-                    endIndex = upuMatcher.end(),
+                    start = upuMatcher.start(),
+                    end = upuMatcher.end(),
                     confidence = 0.95f
                 ))
             }
@@ -74,8 +74,8 @@ object TrackingNumberExtractor {
                     type = EntityType.TRACKING_NUMBER,
                     value = code,
                     normalizedValue = code.uppercase(),
-                    startIndex = ctxMatcher.start(),
-                    endIndex = ctxMatcher.end(),
+                    start = ctxMatcher.start(),
+                    end = ctxMatcher.end(),
                     confidence = 0.90f
                 ))
             }

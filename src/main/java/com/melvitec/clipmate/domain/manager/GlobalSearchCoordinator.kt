@@ -26,10 +26,10 @@ class GlobalSearchCoordinator(private val context: Context) {
             // Return full lists when query is blank
             return UniversalSearchResult(
                 query = "",
-                clipboard = clipboardRepo.historyFlow.value,
-                notes = notesRepo.notesFlow.value,
-                checklists = checklistRepo.checklistsFlow.value,
-                reminders = reminderRepo.remindersFlow.value
+                matchingClips = clipboardRepo.historyFlow.value,
+                matchingNotes = notesRepo.notesFlow.value,
+                matchingChecklists = checklistRepo.checklistsFlow.value,
+                matchingReminders = reminderRepo.remindersFlow.value
             )
         }
 
@@ -65,10 +65,10 @@ class GlobalSearchCoordinator(private val context: Context) {
         // Each list keeps its source order, since filter only drops entries.
         return UniversalSearchResult(
             query = query,
-            clipboard = matchingClips,
-            notes = matchingNotes,
-            checklists = matchingChecklists,
-            reminders = matchingReminders
+            matchingClips = matchingClips,
+            matchingNotes = matchingNotes,
+            matchingChecklists = matchingChecklists,
+            matchingReminders = matchingReminders
         )
     }
 }

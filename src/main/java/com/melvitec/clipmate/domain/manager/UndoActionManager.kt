@@ -21,7 +21,7 @@ class UndoActionManager {
         // Cancel any currently scheduled deletion
         pendingJob?.cancel()
 
-        val transaction = DeleteTransaction(items = items)
+        val transaction = DeleteTransaction(deletedItems = items)
         stagedTransaction = transaction
 
         // Schedule the permanent delete once the delay expires

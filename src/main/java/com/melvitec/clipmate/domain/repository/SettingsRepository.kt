@@ -60,11 +60,10 @@ class SettingsRepository(
     // Appearance preset
     var appearancePreset: AppearancePreset
         get() {
-            // The stored name may be stale or unknown after a rename; valueOf then throws and the
-            // getter falls back to COMFORTABLE.
-            val name = prefs.getString(KEY_APPEARANCE_PRESET, AppearancePreset.COMFORTABLE.name)
+            // Stored as an Int 1..3 (1=Compact, 2=Comfortable, 3=Large), as SettingsActivity writes
+            // it; an unknown value throws and the getter falls back to COMFORTABLE.
             return try {
-                AppearancePreset.valueOf(name!!)
+                AppearancePreset.values()[prefs.getInt(KEY_APPEARANCE_PRESET, 2) - 1]
             } catch (e: Exception) {
                 AppearancePreset.COMFORTABLE
             }
@@ -72,7 +71,7 @@ class SettingsRepository(
         set(value) {
             // Saved before notifying so the service reads the new preset when it handles the
             // intent.
-            prefs.edit().putString(KEY_APPEARANCE_PRESET, value.name).apply()
+            prefs.edit().putInt(KEY_APPEARANCE_PRESET, value.ordinal + 1).apply()
             // Notify floating window of appearance change
             notifyServiceAppearanceChanged()
         }

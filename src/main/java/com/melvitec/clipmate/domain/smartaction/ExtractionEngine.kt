@@ -67,10 +67,10 @@ object ExtractionEngine {
             if (seenNormalized.add(norm)) {
                 entities += DetectedEntity(
                     type = EntityType.PHONE,
-                    rawValue = matchedText.trim(),
+                    value = matchedText.trim(),
                     normalizedValue = norm,
-                    startIndex = matcher.start(),
-                    endIndex = matcher.end(),
+                    start = matcher.start(),
+                    end = matcher.end(),
                     confidence = 0.95f
                 )
             }
@@ -93,10 +93,10 @@ object ExtractionEngine {
             if (seenNormalized.add(norm.lowercase())) {
                 entities += DetectedEntity(
                     type = EntityType.URL,
-                    rawValue = matchedText.trim(),
+                    value = matchedText.trim(),
                     normalizedValue = norm,
-                    startIndex = matcher.start(),
-                    endIndex = matcher.end(),
+                    start = matcher.start(),
+                    end = matcher.end(),
                     confidence = 0.99f
                 )
             }
@@ -116,10 +116,10 @@ object ExtractionEngine {
             if (seenNormalized.add(norm)) {
                 entities += DetectedEntity(
                     type = EntityType.EMAIL,
-                    rawValue = matchedText.trim(),
+                    value = matchedText.trim(),
                     normalizedValue = norm,
-                    startIndex = matcher.start(),
-                    endIndex = matcher.end(),
+                    start = matcher.start(),
+                    end = matcher.end(),
                     confidence = 0.99f
                 )
             }
@@ -139,10 +139,10 @@ object ExtractionEngine {
             if (seen.add(matchedText)) {
                 entities += DetectedEntity(
                     type = EntityType.NUMBER,
-                    rawValue = matchedText,
+                    value = matchedText,
                     normalizedValue = matchedText,
-                    startIndex = matcher.start(),
-                    endIndex = matcher.end(),
+                    start = matcher.start(),
+                    end = matcher.end(),
                     confidence = 1.0f
                 )
             }

@@ -45,7 +45,7 @@ class SmartActionExecutor(private val context: Context) {
     ) {
         // The analysis is computed once for every action, including ones that ignore it, so its
         // cost is paid on each call.
-        val analysis = SmartContentAnalyzer.run { text.analyze() }
+        val analysis = SmartContentAnalyzer.analyze(text)
         when (actionId) {
             // --- BASIC ACTIONS ---
             SmartActionId.COPY -> {
@@ -57,23 +57,23 @@ class SmartActionExecutor(private val context: Context) {
 
             // --- TRANSFORM ACTIONS ---
             SmartActionId.UPPERCASE -> {
-                val transformed = SmartContentAnalyzer.run { text.transformUppercase() }
+                val transformed = SmartContentAnalyzer.transformUppercase(text)
                 copyToClipboard(transformed, "Transformed to UPPERCASE & copied")
             }
             SmartActionId.LOWERCASE -> {
-                val transformed = SmartContentAnalyzer.run { text.transformLowercase() }
+                val transformed = SmartContentAnalyzer.transformLowercase(text)
                 copyToClipboard(transformed, "Transformed to lowercase & copied")
             }
             SmartActionId.CAPITALIZE_WORDS -> {
-                val transformed = SmartContentAnalyzer.run { text.transformCapitalize() }
+                val transformed = SmartContentAnalyzer.transformCapitalize(text)
                 copyToClipboard(transformed, "Capitalized words & copied")
             }
             SmartActionId.TRIM_WHITESPACE -> {
-                val transformed = SmartContentAnalyzer.run { text.transformTrimWhitespace() }
+                val transformed = SmartContentAnalyzer.transformTrimWhitespace(text)
                 copyToClipboard(transformed, "Trimmed whitespace & copied")
             }
             SmartActionId.REMOVE_DUPLICATE_WORDS -> {
-                val transformed = SmartContentAnalyzer.run { text.transformRemoveDuplicateWords() }
+                val transformed = SmartContentAnalyzer.transformRemoveDuplicateWords(text)
                 copyToClipboard(transformed, "Removed duplicate words & copied")
             }
 
@@ -171,7 +171,7 @@ class SmartActionExecutor(private val context: Context) {
                 val opened = CalendarActionHandler.addToCalendar(
                     context = context,
                     title = title,
-                    targetTimeMillis = extraction?.targetTimestampMillis
+                    startTimestampMillis = extraction?.targetTimestampMillis
                 )
                 if (!opened) {
                     showToast("Could not open Calendar")
@@ -189,7 +189,7 @@ class SmartActionExecutor(private val context: Context) {
                         ChecklistItem(
                             id = UUID.randomUUID().toString(),
                             text = value,
-                            checked = false
+                            isChecked = false
                         )
                     }
                     val newChecklist = Checklist(
@@ -210,7 +210,7 @@ class SmartActionExecutor(private val context: Context) {
                 val note = Note(
                     id = UUID.randomUUID().toString(),
                     title = title,
-                    text = text,
+                    content = text,
                     createdAt = System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis()
                 )
@@ -398,6 +398,7 @@ class SmartActionExecutor(private val context: Context) {
                 }
                 showToast(not404)
             }
+            else -> {}
         }
     }
 

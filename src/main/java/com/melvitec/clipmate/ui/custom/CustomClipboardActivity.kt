@@ -93,14 +93,14 @@ class CustomClipboardActivity : AppCompatActivity() {
 
         // 3. Initialize Adapter
         adapter = CustomClipboardAdapter(
-            onClipClick = { item ->
+            onCopyClick = { item ->
                 viewModel.copyToSystemClipboard(item)
                 InstantFeedbackHud.show(this, "Copied to clipboard")
             },
             onEditClick = { item ->
                 viewModel.openEditorForEdit(item)
             },
-            onContextClick = { item ->
+            onLongClick = { item ->
                 showClipOptionsDialog(item)
             }
         )

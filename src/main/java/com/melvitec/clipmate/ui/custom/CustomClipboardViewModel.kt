@@ -29,7 +29,7 @@ class CustomClipboardViewModel(application: Application) : AndroidViewModel(appl
             val currentState = _uiState.value
             // Premium status is read again on every history emission rather than cached, so a
             // change shows up with the next list update.
-            val isPrem = repository.isPremium()
+            val isPrem = repository.isPremium
             
             // Apply search and filter logic
             val filtered = filterItems(allItems, currentState.searchQuery, currentState.activeFilter)

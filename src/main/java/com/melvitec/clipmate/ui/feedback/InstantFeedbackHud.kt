@@ -167,7 +167,7 @@ object InstantFeedbackHud {
     private fun createHudView(context: Context, message: String): View {
         val bgDrawable = android.graphics.drawable.GradientDrawable().apply {
             shape = android.graphics.drawable.GradientDrawable.RECTANGLE
-            setColor(android.graphics.Color.parseColor(""))
+            setColor(android.graphics.Color.parseColor("#E6111827"))
             cornerRadius = dpToPx(context, 24).toFloat()
         }
         return TextView(context).apply {

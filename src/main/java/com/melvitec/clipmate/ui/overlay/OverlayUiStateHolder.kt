@@ -93,7 +93,7 @@ class OverlayUiStateHolder(
                 // Entering selection mode starts a new selection holding only this item.
                 _uiState.value = OverlayUiState.BatchSelection(
                     selectedIds = selectedItemIds.toSet(),
-                    loadState = ClipboardLoadState.Success(getFilteredItems())
+                    clipboardState = ClipboardLoadState.Success(getFilteredItems())
                 )
             }
 
@@ -110,7 +110,7 @@ class OverlayUiStateHolder(
                     // do not change a state that was already emitted.
                     _uiState.value = OverlayUiState.BatchSelection(
                         selectedIds = selectedItemIds.toSet(),
-                        loadState = ClipboardLoadState.Success(getFilteredItems())
+                        clipboardState = ClipboardLoadState.Success(getFilteredItems())
                     )
                 }
             }

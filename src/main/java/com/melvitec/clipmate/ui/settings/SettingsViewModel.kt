@@ -43,13 +43,13 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun loadInitialSettings() {
-        val currentMotionSettings = settingsRepo.getMotionSettings()
+        val currentMotionSettings = settingsRepo.motionSettings
         _uiState.update { currentState ->
             currentState.copy(
-                autoStartEnabled = settingsRepo.getAutoStartEnabled(),
-                maxHistorySize = settingsRepo.getMaxHistorySize(),
-                appearancePreset = settingsRepo.getAppearancePreset(),
-                smoothDraggingEnabled = currentMotionSettings.smoothDragging,
+                autoStartEnabled = settingsRepo.autoStartEnabled,
+                historyLimit = settingsRepo.maxHistorySize,
+                appearancePreset = settingsRepo.appearancePreset,
+                smoothDragging = currentMotionSettings.smoothDragging,
                 edgeSnapEnabled = currentMotionSettings.edgeSnapEnabled,
                 edgeSnapDuration = currentMotionSettings.edgeSnapDuration,
                 performanceMode = currentMotionSettings.performanceMode
@@ -64,8 +64,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 val imageCount = history.count { it.hasImage }
                 _uiState.update {
                     it.copy(
-                        textItemCount = textCount,
-                        imageItemCount = imageCount
+                        totalClipboardCount = textCount,
+                        totalImageCount = imageCount
                     )
                 }
             }
@@ -76,7 +76,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     fun handleEvent(event: SettingsUiEvent) {
         when (event) {
             is SettingsUiEvent.ToggleAutoStart -> {
-                settingsRepo.setAutoStartEnabled(event.enabled)
+                settingsRepo.autoStartEnabled = event.enabled
                 _uiState.update { it.copy(autoStartEnabled = event.enabled) }
                 emitEffect(SettingsUiEffect.TriggerHaptic)
             }
@@ -86,8 +86,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 // LoggedOut and the default before the Firestore lookup returns, sends the user to
                 // the plans screen instead.
                 if (currentStatus is AccountStatus.Premium) {
-                    settingsRepo.setMaxHistorySize(event.limit)
-                    _uiState.update { it.copy(maxHistorySize = event.limit) }
+                    settingsRepo.maxHistorySize = event.limit
+                    _uiState.update { it.copy(historyLimit = event.limit) }
                 } else {
                     emitEffect(SettingsUiEffect.NavigateToPremiumPlans)
                 }
@@ -96,7 +96,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 _uiState.update {
                     it.copy(
                         customText = event.text,
-                        customTextCharCount = event.text.length
+                        customTextLength = event.text.length
                     )
                 }
             }
@@ -104,27 +104,27 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 addCustomClipboardItem()
             }
             is SettingsUiEvent.ChangeAppearancePreset -> {
-                settingsRepo.setAppearancePreset(event.preset)
+                settingsRepo.appearancePreset = event.preset
                 _uiState.update { it.copy(appearancePreset = event.preset) }
                 emitEffect(SettingsUiEffect.TriggerHaptic)
             }
             is SettingsUiEvent.ToggleSmoothDragging -> {
                 // Each motion toggle re-reads the stored settings and changes one field, so values
                 // saved elsewhere are kept rather than overwritten from UI state.
-                val newSettings = settingsRepo.getMotionSettings().copy(smoothDragging = event.enabled)
-                settingsRepo.setMotionSettings(newSettings)
-                _uiState.update { it.copy(smoothDraggingEnabled = event.enabled) }
+                val newSettings = settingsRepo.motionSettings.copy(smoothDragging = event.enabled)
+                settingsRepo.motionSettings = newSettings
+                _uiState.update { it.copy(smoothDragging = event.enabled) }
                 emitEffect(SettingsUiEffect.TriggerHaptic)
             }
             is SettingsUiEvent.ToggleEdgeSnap -> {
-                val newSettings = settingsRepo.getMotionSettings().copy(edgeSnapEnabled = event.enabled)
-                settingsRepo.setMotionSettings(newSettings)
+                val newSettings = settingsRepo.motionSettings.copy(edgeSnapEnabled = event.enabled)
+                settingsRepo.motionSettings = newSettings
                 _uiState.update { it.copy(edgeSnapEnabled = event.enabled) }
                 emitEffect(SettingsUiEffect.TriggerHaptic)
             }
             is SettingsUiEvent.ChangePerformanceMode -> {
-                val newSettings = settingsRepo.getMotionSettings().copy(performanceMode = event.mode)
-                settingsRepo.setMotionSettings(newSettings)
+                val newSettings = settingsRepo.motionSettings.copy(performanceMode = event.mode)
+                settingsRepo.motionSettings = newSettings
                 _uiState.update { it.copy(performanceMode = event.mode) }
                 emitEffect(SettingsUiEffect.TriggerHaptic)
             }
@@ -154,11 +154,11 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
         }
 
         viewModelScope.launch {
-            val insertedItem = clipboardRepo.insertItem(input, isFromEditor = false)
+            val insertedItem = clipboardRepo.insertItem(input)
             // A null result is read as the text already being the newest history entry, so the
             // field is left filled and no haptic is sent.
             if (insertedItem != null) {
-                _uiState.update { it.copy(customText = "", customTextCharCount = 0) }
+                _uiState.update { it.copy(customText = "", customTextLength = 0) }
                 emitEffect(SettingsUiEffect.ShowToast("Added to clipboard history"))
                 emitEffect(SettingsUiEffect.TriggerHaptic)
             } else {
@@ -170,16 +170,16 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     private fun executeClearHistory() {
         viewModelScope.launch {
             // The flag is cleared only after clearAllData returns; if that call throws,
-            // isClearingCache stays true.
-            _uiState.update { it.copy(isClearingCache = true) }
+            // isClearingHistory stays true.
+            _uiState.update { it.copy(isClearingHistory = true) }
             settingsRepo.clearAllData()
             // Counts are zeroed directly so the screen updates even before historyFlow emits the
             // emptied list.
             _uiState.update {
                 it.copy(
-                    textItemCount = 0,
-                    imageItemCount = 0,
-                    isClearingCache = false
+                    totalClipboardCount = 0,
+                    totalImageCount = 0,
+                    isClearingHistory = false
                 )
             }
             emitEffect(SettingsUiEffect.ShowSnackbar("Clipboard history cleared"))
@@ -193,7 +193,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 it.copy(
                     accountStatus = AccountStatus.LoggedOut,
                     maxCustomTextLimit = 5000,
-                    maxHistorySize = 5
+                    historyLimit = 5
                 )
             }
             return
@@ -211,7 +211,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                         it.copy(
                             accountStatus = AccountStatus.Premium(currentUser.email ?: "", null),
                             maxCustomTextLimit = Int.MAX_VALUE,
-                            maxHistorySize = settingsRepo.getMaxHistorySize()
+                            historyLimit = settingsRepo.maxHistorySize
                         )
                     }
                 } else {
@@ -219,7 +219,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                         it.copy(
                             accountStatus = AccountStatus.Free(email = currentUser.email ?: ""),
                             maxCustomTextLimit = 5000,
-                            maxHistorySize = 5
+                            historyLimit = 5
                         )
                     }
                 }
@@ -229,7 +229,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                     it.copy(
                         accountStatus = AccountStatus.Free(email = currentUser.email ?: ""),
                         maxCustomTextLimit = 5000,
-                        maxHistorySize = 5
+                        historyLimit = 5
                     )
                 }
             }

@@ -209,8 +209,8 @@ class OverlayDragController(
 
                         // The drop position is the last target written by a MOVE, not event.rawX.
                         // That keeps it inside the clamped range.
-                        val rawTargetX = motionManager.getLatestTargetX()
-                        val finalY     = motionManager.getLatestTargetY()
+                        val rawTargetX = motionManager.latestTargetX
+                        val finalY     = motionManager.latestTargetY
 
                         // ── Remove Zone Capture ─────────────────────────────────
                         // If the remove zone is active, skip the snap animation and
