@@ -9,6 +9,8 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ServiceInfo
 import android.graphics.PixelFormat
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
@@ -30,6 +32,7 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.core.app.NotificationCompat
+import com.melvitec.clipmate.ClipboardWindowSettingsActivity.Companion as WindowPrefs
 import com.melvitec.clipmate.databinding.ItemOverlayCardBinding
 import com.melvitec.clipmate.databinding.OverlayBubbleBinding
 import com.melvitec.clipmate.databinding.OverlayFullTextBinding
@@ -49,7 +52,7 @@ import com.melvitec.clipmate.domain.model.ClipboardContentType
 import com.melvitec.clipmate.domain.model.ClipboardItemUiModel
 import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.repository.ClipboardRepository
-import com.melvitec.clipmate.domain.settings.AppearancePreset
+import com.melvitec.clipmate.domain.repository.SettingsRepository
 import com.melvitec.clipmate.domain.settings.OverlayAppearance
 import com.melvitec.clipmate.domain.smartaction.SmartActionExecutor
 import com.melvitec.clipmate.domain.smartaction.SmartActionId
@@ -184,8 +187,9 @@ class FloatingWindowService : Service() {
             ACTION_SHOW_OVERLAY -> showBubble()
             ACTION_HIDE_OVERLAY -> { hidePopup(); removeBubble() }
             ACTION_UPDATE_APPEARANCE -> {
-                bubbleBinding?.overlayBubbleText?.textSize = currentAppearance().textSizeSp
-                refreshPopupIfShowing()
+                // Rebuilt, so that every saved appearance and window setting applies.
+                if (bubbleBinding != null) { removeBubble(); showBubble() }
+                if (clipboardPopup != null) { hidePopup(); showPopup() }
             }
         }
         return START_STICKY
@@ -250,7 +254,7 @@ class FloatingWindowService : Service() {
     private fun showBubble() {
         if (bubbleBinding != null) return
         val b = OverlayBubbleBinding.inflate(LayoutInflater.from(ui))
-        val size = dp(56)
+        val size = dp(settings.getInt(WindowPrefs.PREF_BUBBLE_SIZE, WindowPrefs.DEFAULT_BUBBLE_SIZE))
         val metrics = resources.displayMetrics
         calculator.updateBounds(metrics.widthPixels, metrics.heightPixels, size, size, dp(8))
         val lp = overlayParams(size, size, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
@@ -332,7 +336,15 @@ class FloatingWindowService : Service() {
         val lp = overlayParams(w, h, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL).apply {
             x = (metrics.widthPixels - w) / 2
             y = (metrics.heightPixels - h) / 4
+            alpha = settings.getInt(WindowPrefs.PREF_WINDOW_OPACITY, WindowPrefs.DEFAULT_WINDOW_OPACITY) / 100f
         }
+        // The window settings: corner radius and footer height.
+        b.root.background = GradientDrawable().apply {
+            setColor(0xFFFFFFFF.toInt())
+            cornerRadius = dp(settings.getInt(WindowPrefs.PREF_CORNER_RADIUS, WindowPrefs.DEFAULT_CORNER_RADIUS)).toFloat()
+        }
+        b.root.clipToOutline = true
+        b.overlayFooter.minimumHeight = dp(settings.getInt(WindowPrefs.PREF_FOOTER_HEIGHT, WindowPrefs.DEFAULT_FOOTER_HEIGHT))
         haptics = ClipboardHapticController(if (settings.getBoolean("haptic_feedback", true)) b.root else null)
 
         b.btnOverlayClose.setOnClickListener { hidePopup() }
@@ -453,7 +465,15 @@ class FloatingWindowService : Service() {
         c.root.setPadding(padding, padding, padding, padding)
         c.tvCardTitle.text = item.customTitle ?: item.rawContent.lineSequence().first().take(60)
         c.tvCardSnippetText.text = item.preview
-        c.tvCardSnippetText.textSize = appearance.textSizeSp
+        // A font size saved in the window settings wins over the appearance preset's size.
+        c.tvCardSnippetText.textSize = if (settings.contains(WindowPrefs.PREF_FONT_SIZE)) {
+            settings.getInt(WindowPrefs.PREF_FONT_SIZE, WindowPrefs.DEFAULT_FONT_SIZE).toFloat()
+        } else appearance.textSizeSp
+        c.tvCardSnippetText.typeface = Typeface.create(settings.getString(WindowPrefs.PREF_FONT_FAMILY, WindowPrefs.DEFAULT_FONT_FAMILY), Typeface.NORMAL)
+        c.tvCardSnippetText.setTextColor(
+            if (item.contentType == ClipboardContentType.URL) settings.getInt(WindowPrefs.PREF_LINK_COLOR, WindowPrefs.DEFAULT_LINK_COLOR)
+            else settings.getInt(WindowPrefs.PREF_TEXT_COLOR, WindowPrefs.DEFAULT_TEXT_COLOR)
+        )
         c.tvCardType.text = item.contentType.name
         c.tvCardTypeLabel.text = item.source.name
         c.tvCardBadgeIcon.text = item.contentType.name.take(1)
@@ -595,15 +615,7 @@ class FloatingWindowService : Service() {
 
     // ── Helpers ─────────────────────────────────────────────────────────────
 
-    /** Settings stores the preset as 1..3 (Compact, Comfortable, Large); a stored name is read too. */
-    private fun currentAppearance(): OverlayAppearance {
-        val preset = when (val stored = settings.all["appearance_preset"]) {
-            is Int -> AppearancePreset.values().getOrNull(stored - 1)
-            is String -> AppearancePreset.values().firstOrNull { it.name == stored }
-            else -> null
-        }
-        return OverlayAppearance(preset = preset ?: AppearancePreset.COMFORTABLE)
-    }
+    private fun currentAppearance() = OverlayAppearance(preset = SettingsRepository(this, stateRepo, repository).appearancePreset)
 
     private fun overlayParams(width: Int, height: Int, flags: Int) = WindowManager.LayoutParams(
         width, height,

@@ -110,10 +110,15 @@ class OverlayServiceTest {
 
     @Test
     fun bubbleTapShowsCardsAndCapturedClipAddsCardAndCount() {
+        app.getSharedPreferences("ClipMateSettings", Context.MODE_PRIVATE).edit()
+            .putInt("window_opacity_percent", 80).putInt("window_font_size_sp", 18).commit()
         repo.insertSystemClip("alpha note")
         start()
         tapBubble()
         assertEquals(setOf("alpha note"), titles())
+        // The window settings are used.
+        assertEquals(0.8f, service.popupParams!!.alpha, 0.001f)
+        assertEquals(18f, popup().findViewById<TextView>(R.id.tv_card_snippet_text).textSize, 0.01f)
 
         clipboard.setPrimaryClip(ClipData.newPlainText("t", "beta note")); idle()
         assertEquals(setOf("alpha note", "beta note"), titles())

@@ -8,6 +8,7 @@ import com.melvitec.clipmate.domain.checklist.ChecklistRepository
 import com.melvitec.clipmate.domain.model.EntityType
 import com.melvitec.clipmate.domain.model.ExtractionResult
 import com.melvitec.clipmate.domain.notes.NotesRepository
+import com.melvitec.clipmate.domain.repository.ClipboardRepository
 import com.melvitec.clipmate.domain.smartaction.ExtractionEngine
 import com.melvitec.clipmate.domain.smartaction.SmartActionCategory
 import com.melvitec.clipmate.domain.smartaction.SmartActionExecutor
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -147,5 +149,13 @@ class SmartActionExecutorTest {
         assertEquals("padded", clipText())
         executor.execute(SmartActionId.REMOVE_DUPLICATE_WORDS, "a b a c b")
         assertEquals("a b c", clipText())
+    }
+
+    @Test
+    fun setExpirationKeysTheClipByItsId() {
+        val clip = ClipboardRepository.getInstance(app).insertItem("temporary text")!!
+        executor.execute(SmartActionId.SET_EXPIRATION, "temporary text")
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertTrue(app.getSharedPreferences("ClipMateExpirations", 0).contains(clip.id))
     }
 }

@@ -23,6 +23,7 @@ import com.melvitec.clipmate.domain.model.EntityType
 import com.melvitec.clipmate.domain.model.ExtractionResult
 import com.melvitec.clipmate.domain.notes.Note
 import com.melvitec.clipmate.domain.notes.NotesRepository
+import com.melvitec.clipmate.domain.repository.ClipboardRepository
 import com.melvitec.clipmate.ui.feedback.InstantFeedbackHud
 
 import java.util.UUID
@@ -345,9 +346,9 @@ class SmartActionExecutor(private val context: Context) {
             .setTitle("Set Temporary Clip Expiry")
             .setItems(items) { _, which ->
                 val selectedDuration = durations[which]
-                // The clip is identified by the hash of its text, so two clips with identical text
-                // share one expiry entry, and different texts can collide on the same id.
-                val clipId = clipText.hashCode().toString()
+                // ExpirationManager keys expiries by clip id: the clip whose text this is.
+                val clipId = ClipboardRepository.getInstance(context).historyFlow.value
+                    .find { it.rawContent == clipText }?.id ?: clipText.hashCode().toString()
                 ExpirationManager.getInstance(context).setExpiration(clipId, selectedDuration)
                 if (selectedDuration == ExpiryDuration.NEVER) {
                     showToast("Expiration cleared")
