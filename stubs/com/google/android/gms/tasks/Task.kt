@@ -19,7 +19,7 @@ class Task<TResult> private constructor(
         get() = exception == null
 
     @Suppress("UNCHECKED_CAST")
-    fun addOnSuccessListener(listener: OnSuccessListener<in TResult>): Task<TResult> {
+    fun addOnSuccessListener(listener: OnSuccessListener<TResult>): Task<TResult> {
         if (exception == null) listener.onSuccess(value as TResult)
         return this
     }
