@@ -1,110 +1,48 @@
 package com.melvitec.clipmate.domain.notes
 
 import android.content.Context
-import android.content.SharedPreferences
-import android.util.Log
-import kotlinx.coroutines.flow.MutableStateFlow
+import com.melvitec.clipmate.data.storage.JsonListStore
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
-import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Notes kept as one JSON array in SharedPreferences, newest first, exposed through notesFlow.
  */
-class NotesRepository private constructor(context: Context) {
+class NotesRepository private constructor(context: Context) :
+    JsonListStore<Note>(context, "ClipMateNotesPrefs", "notes_json") {
 
-    private val prefs: SharedPreferences =
-        context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-
-    private val notes = mutableListOf<Note>()
-
-    private val _notesFlow = MutableStateFlow<List<Note>>(emptyList())
-    val notesFlow: StateFlow<List<Note>> = _notesFlow.asStateFlow()
+    val notesFlow: StateFlow<List<Note>> = flow
 
     init {
-        loadNotes()
+        load()
     }
 
-    /**
-     * Replaces the note with the same id in place, or inserts a new one at the top.
-     */
-    fun saveNote(note: Note) {
-        synchronized(notes) {
-            val index = notes.indexOfFirst { it.id == note.id }
-            if (index != -1) {
-                notes[index] = note
-            } else {
-                notes.add(0, note)
-            }
-            persist()
-        }
-    }
+    /** Replaces the note with the same id in place, or inserts a new one at the top. */
+    fun saveNote(note: Note) = upsert(note)
 
-    fun deleteNote(noteId: String) {
-        synchronized(notes) {
-            if (notes.removeAll { it.id == noteId }) {
-                persist()
-            }
-        }
-    }
+    fun deleteNote(noteId: String) = remove(noteId)
 
-    private fun persist() {
-        saveNotes()
-        _notesFlow.value = ArrayList(notes)
-    }
+    override fun idOf(item: Note) = item.id
 
-    private fun loadNotes() {
-        synchronized(notes) {
-            try {
-                notes.clear()
-                val jsonString = prefs.getString(KEY_NOTES_JSON, null)
-                if (!jsonString.isNullOrEmpty()) {
-                    val array = JSONArray(jsonString)
-                    for (i in 0 until array.length()) {
-                        val obj = array.getJSONObject(i)
-                        val createdAt = obj.optLong("createdAt", System.currentTimeMillis())
-                        notes.add(
-                            Note(
-                                id = obj.getString("id"),
-                                title = obj.optString("title", ""),
-                                content = obj.optString("content", ""),
-                                createdAt = createdAt,
-                                updatedAt = obj.optLong("updatedAt", createdAt)
-                            )
-                        )
-                    }
-                }
-                _notesFlow.value = ArrayList(notes)
-            } catch (e: Exception) {
-                Log.e(TAG, "Error loading notes", e)
-            }
-        }
-    }
+    override fun toJson(item: Note): JSONObject = JSONObject()
+        .put("id", item.id)
+        .put("title", item.title)
+        .put("content", item.content)
+        .put("createdAt", item.createdAt)
+        .put("updatedAt", item.updatedAt)
 
-    private fun saveNotes() {
-        try {
-            val array = JSONArray()
-            notes.forEach { note ->
-                array.put(JSONObject().apply {
-                    put("id", note.id)
-                    put("title", note.title)
-                    put("content", note.content)
-                    put("createdAt", note.createdAt)
-                    put("updatedAt", note.updatedAt)
-                })
-            }
-            prefs.edit().putString(KEY_NOTES_JSON, array.toString()).apply()
-        } catch (e: Exception) {
-            Log.e(TAG, "Error saving notes", e)
-        }
+    override fun fromJson(obj: JSONObject): Note {
+        val createdAt = obj.optLong("createdAt", System.currentTimeMillis())
+        return Note(
+            id = obj.getString("id"),
+            title = obj.optString("title", ""),
+            content = obj.optString("content", ""),
+            createdAt = createdAt,
+            updatedAt = obj.optLong("updatedAt", createdAt)
+        )
     }
 
     companion object {
-        private const val TAG = "NotesRepository"
-        private const val PREFS_NAME = "ClipMateNotesPrefs"
-        private const val KEY_NOTES_JSON = "notes_json"
-
         @Volatile
         private var instance: NotesRepository? = null
 
