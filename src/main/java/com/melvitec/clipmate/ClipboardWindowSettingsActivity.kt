@@ -41,6 +41,9 @@ class ClipboardWindowSettingsActivity : AppCompatActivity() {
 
     private lateinit var sliders: List<Slider>
 
+    /** True while loadValues moves the bars, so that only a user's move is saved. */
+    private var loading = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
@@ -75,14 +78,16 @@ class ClipboardWindowSettingsActivity : AppCompatActivity() {
     private fun prefSlider(seekBar: SeekBar, label: TextView, min: Int, max: Int, unit: String, key: String, default: Int) =
         Slider(seekBar, label, min, max, unit, { prefs.getInt(key, default) }, { prefs.edit().putInt(key, it).apply() })
 
-    /** Pushes the stored values into the widgets; listeners are attached only afterwards. */
+    /** Pushes the stored values into the widgets without saving them again. */
     private fun loadValues() {
+        loading = true
         sliders.forEach { s ->
             val value = s.read().coerceIn(s.min, s.max)
             s.seekBar.max = s.max - s.min
             s.seekBar.progress = value - s.min
             s.label.text = "$value${s.unit}"
         }
+        loading = false
         val family = prefs.getString(PREF_FONT_FAMILY, DEFAULT_FONT_FAMILY)
         binding.spinnerFontFamily.setSelection(FONT_FAMILIES.indexOf(family).coerceAtLeast(0))
         showColor(binding.viewTextColorSwatch, binding.textTextColorName, prefs.getInt(PREF_TEXT_COLOR, DEFAULT_TEXT_COLOR), TEXT_COLORS)
@@ -96,6 +101,7 @@ class ClipboardWindowSettingsActivity : AppCompatActivity() {
         sliders.forEach { s ->
             s.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                    if (loading) return
                     val value = progress + s.min
                     s.label.text = "$value${s.unit}"
                     s.write(value)

@@ -414,7 +414,7 @@ class FloatingWindowService : Service() {
         popupBinding = b
         clipboardPopup = b.root
         popupParams = lp
-        bubbleBinding?.let { haptics.performExpandHaptic(it.root) }
+        if (settings.getBoolean("haptic_feedback", true)) bubbleBinding?.let { haptics.performExpandHaptic(it.root) }
         uiStateHolder.handleEvent(ClipboardUiEvent.ExpandOverlay)
         refreshPopupIfShowing()
     }

@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -116,6 +117,7 @@ class OverlayServiceTest {
         start()
         tapBubble()
         assertEquals(setOf("alpha note"), titles())
+        assertEquals(HapticFeedbackConstants.VIRTUAL_KEY, shadowOf(bubble()).lastHapticFeedbackPerformed())
         // The window settings are used.
         assertEquals(0.8f, service.popupParams!!.alpha, 0.001f)
         assertEquals(18f, popup().findViewById<TextView>(R.id.tv_card_snippet_text).textSize, 0.01f)
@@ -197,13 +199,17 @@ class OverlayServiceTest {
     }
 
     @Test
-    fun dragToRemoveOffShowsNoZoneAndKeepsService() {
-        app.getSharedPreferences("ClipMateSettings", Context.MODE_PRIVATE).edit().putBoolean("drag_remove", false).commit()
+    fun dragToRemoveAndHapticsOffAreHonoured() {
+        app.getSharedPreferences("ClipMateSettings", Context.MODE_PRIVATE).edit()
+            .putBoolean("drag_remove", false).putBoolean("haptic_feedback", false).commit()
         start()
         val metrics = app.resources.displayMetrics
         drag(100f, 100f, 100f + metrics.widthPixels / 2 - 28 - 8 - (metrics.widthPixels - 56 - 8), 100f + metrics.heightPixels)
         assertFalse(views().any { it.id == R.id.overlay_remove_zone_root })
         assertFalse(shadowOf(service).isStoppedBySelf)
+        tapBubble()
+        assertTrue(service.clipboardPopup != null)
+        assertEquals(-1, shadowOf(bubble()).lastHapticFeedbackPerformed())
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.melvitec.clipmate.SettingsTestKit.clickRow
 import com.melvitec.clipmate.SettingsTestKit.press
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +76,7 @@ class WindowSettingsScreenTest {
         assertEquals("Navy", label(R.id.text_text_color_name))
         screen.findViewById<Spinner>(R.id.spinner_font_family).setSelection(ClipboardWindowSettingsActivity.FONT_FAMILIES.indexOf("serif")); idle()
         slide(widthBar(), 10)
+        slide(screen.findViewById(R.id.seekbar_font_size), 8)
         val prefs = screen.getSharedPreferences("ClipMateSettings", 0)
         assertEquals("serif", prefs.getString(ClipboardWindowSettingsActivity.PREF_FONT_FAMILY, null))
 
@@ -89,5 +91,7 @@ class WindowSettingsScreenTest {
         assertEquals("Charcoal", label(R.id.text_text_color_name))
         assertEquals(0, screen.findViewById<Spinner>(R.id.spinner_font_family).selectedItemPosition)
         assertEquals("14 sp", label(R.id.text_font_size))
+        // The reset leaves the keys unsaved, so the overlay falls back to the appearance preset.
+        assertFalse(prefs.contains(ClipboardWindowSettingsActivity.PREF_FONT_SIZE))
     }
 }

@@ -41,7 +41,7 @@ enum class SmartActionId(
     SAVE_AS_NOTE(SmartActionCategory.SMART, "Save as Note", "Save clipboard text as note"),
     COPY_OTP(SmartActionCategory.SMART, "Copy OTP", "Copy verification code"),
     /**
-     * SET_EXPIRATION keys expiry by the hash of the text rather than by a stored clip id.
+     * SET_EXPIRATION keys expiry by the clip's id, which ExpirationManager purges by.
      */
     SET_EXPIRATION(SmartActionCategory.SMART, "Set Expiration", "Set temporary clip expiration"),
 
