@@ -14,7 +14,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != Intent.ACTION_BOOT_COMPLETED) return
         val prefs = context.getSharedPreferences(FloatingWindowService.SETTINGS_PREFS, Context.MODE_PRIVATE)
-        if (!prefs.getBoolean("auto_start", true) || !Settings.canDrawOverlays(context)) return
+        if (!prefs.getBoolean(SettingsActivity.PREF_AUTO_START, true) || !Settings.canDrawOverlays(context)) return
         val service = Intent(context, FloatingWindowService::class.java)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(service)

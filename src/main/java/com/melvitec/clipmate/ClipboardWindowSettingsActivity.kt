@@ -50,7 +50,7 @@ class ClipboardWindowSettingsActivity : AppCompatActivity() {
         binding = ActivityClipboardWindowSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+        prefs = getSharedPreferences(FloatingWindowService.SETTINGS_PREFS, MODE_PRIVATE)
         overlayState = OverlayStateRepository.getInstance(this)
 
         // Window size is kept in pixels, as the overlay's resize handle stores it, up to the screen size.
@@ -207,8 +207,6 @@ class ClipboardWindowSettingsActivity : AppCompatActivity() {
      * kept in OverlayStateRepository (defaults 340 x 450 there).
      */
     companion object {
-        const val PREFS_NAME = "ClipMateSettings"
-
         const val PREF_BUBBLE_SIZE = "window_bubble_size_dp"
         const val PREF_CORNER_RADIUS = "window_corner_radius_dp"
         const val PREF_FONT_SIZE = "window_font_size_sp"

@@ -33,6 +33,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import com.melvitec.clipmate.ClipboardWindowSettingsActivity.Companion as WindowPrefs
+import com.melvitec.clipmate.SettingsActivity.Companion as SettingsPrefs
 import com.melvitec.clipmate.databinding.ItemOverlayCardBinding
 import com.melvitec.clipmate.databinding.OverlayBubbleBinding
 import com.melvitec.clipmate.databinding.OverlayFullTextBinding
@@ -234,10 +235,10 @@ class FloatingWindowService : Service() {
     // ── Capture and retention ───────────────────────────────────────────────
 
     private fun onClipCaptured(text: String) {
-        if (settings.getBoolean("ignore_passwords", true) && SensitiveContentDetector.detect(text).isSensitive) return
+        if (settings.getBoolean(SettingsPrefs.PREF_IGNORE_PASSWORDS, true) && SensitiveContentDetector.detect(text).isSensitive) return
         repository.insertSystemClip(text)
         // 100 is offered in Settings as "Unlimited"; smaller limits drop the oldest unpinned clips.
-        val limit = settings.getInt("max_history_size", stateRepo.getMaxHistorySize())
+        val limit = settings.getInt(SettingsPrefs.PREF_MAX_HISTORY, stateRepo.getMaxHistorySize())
         if (limit < 100) {
             val extra = repository.getHistory().drop(limit).filter { !it.isPinned }.map { it.id }.toSet()
             if (extra.isNotEmpty()) repository.deleteSelected(extra)
@@ -245,7 +246,7 @@ class FloatingWindowService : Service() {
     }
 
     private fun purgeExpired() {
-        repository.purgeExpiredClips(settings.getInt("auto_delete_days", 0), settings.getInt("auto_clear_sensitive_mins", 5))
+        repository.purgeExpiredClips(settings.getInt(SettingsPrefs.PREF_AUTO_DELETE_DAYS, 0), settings.getInt(SettingsPrefs.PREF_AUTO_CLEAR_SENSITIVE_MINS, 5))
         ExpirationManager.getInstance(this).purgeExpiredClips()
     }
 
@@ -292,7 +293,7 @@ class FloatingWindowService : Service() {
     private fun defaultBubbleY() = (resources.displayMetrics.heightPixels / 3).coerceIn(calculator.minY, calculator.maxY)
 
     private fun onBubbleDragMoved(centerX: Int, centerY: Int) {
-        if (!settings.getBoolean("drag_remove", stateRepo.getDragToRemoveEnabled())) return
+        if (!settings.getBoolean(SettingsPrefs.PREF_DRAG_REMOVE, stateRepo.getDragToRemoveEnabled())) return
         val zone = removeZone ?: OverlayRemoveZoneBinding.inflate(LayoutInflater.from(ui)).root.also {
             val lp = overlayParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -345,7 +346,8 @@ class FloatingWindowService : Service() {
         }
         b.root.clipToOutline = true
         b.overlayFooter.minimumHeight = dp(settings.getInt(WindowPrefs.PREF_FOOTER_HEIGHT, WindowPrefs.DEFAULT_FOOTER_HEIGHT))
-        haptics = ClipboardHapticController(if (settings.getBoolean("haptic_feedback", true)) b.root else null)
+        val hapticsOn = settings.getBoolean(SettingsPrefs.PREF_HAPTIC_FEEDBACK, true)
+        haptics = ClipboardHapticController(if (hapticsOn) b.root else null)
 
         b.btnOverlayClose.setOnClickListener { hidePopup() }
         b.btnOverlayFind.setOnClickListener {
@@ -414,7 +416,7 @@ class FloatingWindowService : Service() {
         popupBinding = b
         clipboardPopup = b.root
         popupParams = lp
-        if (settings.getBoolean("haptic_feedback", true)) bubbleBinding?.let { haptics.performExpandHaptic(it.root) }
+        if (hapticsOn) bubbleBinding?.let { haptics.performExpandHaptic(it.root) }
         uiStateHolder.handleEvent(ClipboardUiEvent.ExpandOverlay)
         refreshPopupIfShowing()
     }
@@ -486,7 +488,7 @@ class FloatingWindowService : Service() {
             c.tvCardImageName.text = Uri.parse(item.rawContent).lastPathSegment ?: item.rawContent
             c.tvCardImageMeta.text = "Image"
         }
-        c.btnCardSmart.visibility = if (settings.getBoolean("smart_actions", true)) View.VISIBLE else View.GONE
+        c.btnCardSmart.visibility = if (settings.getBoolean(SettingsPrefs.PREF_SMART_ACTIONS, true)) View.VISIBLE else View.GONE
         c.root.setOnClickListener { copyItem(item) }
         c.btnCardCopy.setOnClickListener { copyItem(item) }
         c.btnCardPaste.setOnClickListener { copyItem(item); hidePopup() }
@@ -581,13 +583,13 @@ class FloatingWindowService : Service() {
         ).forEach { (button, actionId) ->
             val allowed = actionId in offered && SmartActionPolicy.isActionAllowed(
                 actionId, item.isPinned,
-                hasUrl = analysis.isUrl && on("pref_extract_url"),
-                hasPhone = analysis.isPhone && on("pref_extract_phone"),
-                hasEmail = analysis.isEmail && on("pref_extract_email"),
-                hasAddress = analysis.isAddress && on("pref_extract_address"),
-                hasDateTime = analysis.isDateTime && on("pref_extract_date"),
-                hasList = analysis.isList && on("pref_extract_list"),
-                hasOtp = analysis.isOtp && on("pref_extract_otp")
+                hasUrl = analysis.isUrl && on(SettingsPrefs.PREF_EXTRACT_URL),
+                hasPhone = analysis.isPhone && on(SettingsPrefs.PREF_EXTRACT_PHONE),
+                hasEmail = analysis.isEmail && on(SettingsPrefs.PREF_EXTRACT_EMAIL),
+                hasAddress = analysis.isAddress && on(SettingsPrefs.PREF_EXTRACT_ADDRESS),
+                hasDateTime = analysis.isDateTime && on(SettingsPrefs.PREF_EXTRACT_DATE),
+                hasList = analysis.isList && on(SettingsPrefs.PREF_EXTRACT_LIST),
+                hasOtp = analysis.isOtp && on(SettingsPrefs.PREF_EXTRACT_OTP)
             )
             button.visibility = if (allowed) View.VISIBLE else View.GONE
             button.setOnClickListener { executor.execute(actionId, text) }
