@@ -698,31 +698,32 @@ class ProfileActivity : AppCompatActivity() {
         val userId = currentUser.uid
         Log.d(TAG, "Deleting account for user: $userId")
 
-        // Delete user document from Firestore
-        firestore.collection("users")
-            .document(userId)
-            .delete()
+        // Delete Firebase Auth account first: it can fail (e.g. without a recent sign-in), and the
+        // user document is deleted only once the account is gone.
+        currentUser.delete()
             .addOnSuccessListener {
-                Log.d(TAG, "Firestore document deleted")
-                
-                // Delete Firebase Auth account
-                currentUser.delete()
+                Log.d(TAG, "Firebase Auth account deleted")
+
+                // Delete user document from Firestore
+                firestore.collection("users")
+                    .document(userId)
+                    .delete()
                     .addOnSuccessListener {
-                        Log.d(TAG, "Firebase Auth account deleted")
+                        Log.d(TAG, "Firestore document deleted")
                         showLoading(false)
                         InstantFeedbackHud.show(this, "Account deleted successfully")
                         navigateToLogin()
                     }
                     .addOnFailureListener { e ->
                         showLoading(false)
-                        Log.e(TAG, "Error deleting auth account", e)
-                        InstantFeedbackHud.show(this, "Failed to delete account: ${e.message}")
+                        Log.e(TAG, "Error deleting Firestore document", e)
+                        InstantFeedbackHud.show(this, "Failed to delete user data: ${e.message}")
                     }
             }
             .addOnFailureListener { e ->
                 showLoading(false)
-                Log.e(TAG, "Error deleting Firestore document", e)
-                InstantFeedbackHud.show(this, "Failed to delete user data: ${e.message}")
+                Log.e(TAG, "Error deleting auth account", e)
+                InstantFeedbackHud.show(this, "Failed to delete account: ${e.message}")
             }
     }
 

@@ -270,6 +270,9 @@ class SettingsActivity : AppCompatActivity() {
 
         // Service Master Toggle
         switchServiceMaster.setOnCheckedChangeListener { _, isChecked ->
+            // A switch that only shows the stored service state, or is turned back off while the
+            // service is not running, starts or stops nothing.
+            if (isChecked == OverlayStateRepository.getInstance(this).isServiceRunning()) return@setOnCheckedChangeListener
             if (isChecked) {
                 // Without overlay permission the switch is reverted and the user is sent to the
                 // system grant screen. The service is started later from overlayPermissionLauncher

@@ -162,6 +162,16 @@ class OverlayServiceTest {
         click(popup(), R.id.btn_undo_action)
         assertEquals(setOf("keep me", "delete me"), titles())
         assertNull(popup().findViewById<View>(R.id.btn_undo_action))
+
+        // A large clip, kept on disk, comes back whole.
+        repo.isPremium = true
+        val large = "large clip\n" + "x".repeat(12_000)
+        repo.insertSystemClip(large); idle()
+        click(cards().first { titleOf(it) == "large clip" }, R.id.btn_card_more)
+        val bigMenu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        Shadow.extract<ShadowPopupMenu>(bigMenu).onMenuItemClickListener.onMenuItemClick(bigMenu.menu.findItem(1)); idle()
+        click(popup(), R.id.btn_undo_action)
+        assertEquals(large, repo.getFullContent(repo.historyFlow.value.first { it.rawContent.startsWith("large clip") }))
     }
 
     @Test

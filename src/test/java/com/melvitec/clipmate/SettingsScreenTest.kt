@@ -15,6 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.melvitec.clipmate.domain.repository.ClipboardRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,6 +105,14 @@ class SettingsScreenTest {
             assertTrue(ShadowDialog.getLatestDialog() !== before && SettingsTestKit.latest().isShowing)
             SettingsTestKit.latest().dismiss()
         }
+    }
+
+    @Test
+    fun openingSettingsShowsTheRunningServiceWithoutRestartingIt() {
+        OverlayStateRepository.getInstance(SettingsTestKit.app).setServiceRunning(true)
+        settings = openSettings()
+        assertTrue(settings.findViewById<com.google.android.material.switchmaterial.SwitchMaterial>(R.id.switch_service_master).isChecked)
+        assertNull(shadowOf(SettingsTestKit.app).nextStartedService)
     }
 
     @Test

@@ -82,6 +82,9 @@ class SmartActionExecutorTest {
     fun copyOtpPutsTheCodeOnTheClipboard() {
         executor.execute(SmartActionId.COPY_OTP, otpText)
         assertEquals("482913", clipText())
+        // A capitalised word before the code is not taken for it.
+        executor.execute(SmartActionId.COPY_OTP, "PLEASE ENTER VERIFICATION CODE 735102")
+        assertEquals("735102", clipText())
     }
 
     @Test

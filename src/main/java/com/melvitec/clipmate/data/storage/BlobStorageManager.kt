@@ -5,6 +5,8 @@ import android.util.Log
 import java.io.File
 import java.io.FileOutputStream
 import java.io.RandomAccessFile
+import java.nio.ByteBuffer
+import java.nio.charset.CodingErrorAction
 
 class BlobStorageManager(private val context: Context) {
 
@@ -105,7 +107,7 @@ class BlobStorageManager(private val context: Context) {
                 // Read head
                 val headArray = ByteArray(headBytes)
                 raf.readFully(headArray)
-                val headStr = String(headArray, Charsets.UTF_8)
+                val headStr = decodeWindow(headArray)
 
                 // Read tail
                 val tailArray = ByteArray(tailBytes)
@@ -113,7 +115,7 @@ class BlobStorageManager(private val context: Context) {
                 // with the defaults is read from offset 11,808.
                 raf.seek(fileLength - tailBytes)
                 raf.readFully(tailArray)
-                val tailStr = String(tailArray, Charsets.UTF_8)
+                val tailStr = decodeWindow(tailArray)
 
                 Pair(headStr, tailStr)
             }
@@ -122,6 +124,12 @@ class BlobStorageManager(private val context: Context) {
             null
         }
     }
+
+    // A window cut at a byte offset can split a character at either end; the partial bytes are
+    // dropped rather than decoded as replacement characters.
+    private fun decodeWindow(bytes: ByteArray): String =
+        Charsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.IGNORE)
+            .decode(ByteBuffer.wrap(bytes)).toString()
 
     /**
      * Deletes an individual clip blob and any temporary file associated with it.

@@ -128,6 +128,8 @@ class ClipboardCaptureManager(
         }
     }
 
+    // Synchronized: the listener and a sync request may check the same clip at once.
+    @Synchronized
     private fun shouldInsert(digest: String): Boolean {
         val now = System.currentTimeMillis()
         if (digest == lastDigest && (now - lastTimestamp) < SUPPRESSION_WINDOW_MS) {

@@ -127,9 +127,9 @@ object AddressExtractor {
         // Penalize narrative conversational text
         val conversationalWords = listOf("because", "however", "although", "should", "would", "could", "hello", "hi", "thanks", "regards")
         val textLower = text.lowercase()
-        // Words are found as substrings, so "hi" also matches inside "this". Each matched word
-        // costs 0.25 once, however often it appears.
-        val conversationalCount = conversationalWords.count { textLower.contains(it) }
+        // Whole words only, so "hi" does not match inside "this". Each matched word costs 0.25
+        // once, however often it appears.
+        val conversationalCount = conversationalWords.count { Regex("\\b$it\\b").containsMatchIn(textLower) }
         confidence -= conversationalCount * 0.25f
         
         // Penalties can push the score below zero and several matches can push it above one, so it
@@ -140,7 +140,7 @@ object AddressExtractor {
     private fun normalizeAddress(raw: String): String {
         val displayingRegex = Regex("\\s+")
         return displayingRegex.replace(raw, " ")
-            .replace(",+", ",")
+            .replace(Regex(",+"), ",")
             .trim()
     }
 }

@@ -14,7 +14,8 @@ object OtpDetector {
         "(?i)\\b(?:otp|one[- ]time\\s*pass(?:word)?|verification\\s*code|security\\s*code|auth(?:entication)?\\s*code|login\\s*code|passcode|confirm(?:ation)?\\s*code|pin\\s*code)\\b"
     )
 
-    private val CODE_NUMBER_PATTERN = Pattern.compile("\\b([0-9]{4,8}|[A-Z0-9]{5,8})\\b")
+    // An alphanumeric code holds at least one digit, so a capitalised word is not taken for one.
+    private val CODE_NUMBER_PATTERN = Pattern.compile("\\b([0-9]{4,8}|(?=[A-Z]*[0-9])[A-Z0-9]{5,8})\\b")
 
     fun detect(text: String): DetectedEntity? {
         val trimmed = text.trim()

@@ -74,8 +74,8 @@ object TrackingNumberExtractor {
                     type = EntityType.TRACKING_NUMBER,
                     value = code,
                     normalizedValue = code.uppercase(),
-                    start = ctxMatcher.start(),
-                    end = ctxMatcher.end(),
+                    start = ctxMatcher.start(1),
+                    end = ctxMatcher.end(1),
                     confidence = 0.90f
                 ))
             }

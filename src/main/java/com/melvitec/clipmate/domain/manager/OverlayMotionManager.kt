@@ -54,17 +54,17 @@ class OverlayMotionManager {
         onSize: (Int, Int) -> Unit
     ) {
         if (hasPendingPosition) {
-            val x = latestTargetX
-            val y = latestTargetY
-            // The flag is cleared before the callback, so an update arriving during the callback
+            // The flag is cleared before the values are read, so an update arriving from then on
             // stays pending for the next call.
             hasPendingPosition = false
+            val x = latestTargetX
+            val y = latestTargetY
             onPosition(x, y)
         }
         if (hasPendingSize) {
+            hasPendingSize = false
             val w = latestWidth
             val h = latestHeight
-            hasPendingSize = false
             onSize(w, h)
         }
     }

@@ -18,8 +18,9 @@ class UndoActionManager {
         delayMs: Long = 4000L,
         onCommitPermanentDelete: (DeleteTransaction) -> Unit
     ) {
-        // Cancel any currently scheduled deletion
+        // A delete that is still staged is committed now, before the new one takes its place.
         pendingJob?.cancel()
+        stagedTransaction?.let { onCommitPermanentDelete(it) }
 
         val transaction = DeleteTransaction(deletedItems = items)
         stagedTransaction = transaction

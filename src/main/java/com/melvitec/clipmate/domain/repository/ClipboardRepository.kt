@@ -322,7 +322,9 @@ class ClipboardRepository private constructor(private val context: Context) {
         synchronized(itemsList) {
             val index = itemsList.indexOfFirst { it.id == itemId }
             if (index != -1) {
-                val deletedItem = itemsList.removeAt(index)
+                // The transaction keeps the full text of an offloaded item, whose blob goes now, so
+                // restoreTransaction can write the blob again.
+                val deletedItem = itemsList.removeAt(index).let { it.copy(rawContent = getFullContent(it)) }
                 if (deletedItem.isBlobOffloaded) {
                     blobStorage.deleteBlob(deletedItem.id)
                 }
@@ -349,13 +351,13 @@ class ClipboardRepository private constructor(private val context: Context) {
             val originalIndices = mutableListOf<Int>()
             
             // Indices are recorded against the list as it shrinks, not the original positions.
-            // restoreTransaction re-inserts in the same order, so replaying these indices rebuilds
-            // the original layout. The order of iteration over the set matters to this pairing.
+            // restoreTransaction re-inserts in reverse order, so replaying these indices rebuilds
+            // the original layout. As in deleteItem, an offloaded item keeps its full text here.
             for (id in itemIds) {
                 val index = itemsList.indexOfFirst { it.id == id }
                 if (index != -1) {
                     originalIndices.add(index)
-                    val item = itemsList.removeAt(index)
+                    val item = itemsList.removeAt(index).let { it.copy(rawContent = getFullContent(it)) }
                     if (item.isBlobOffloaded) {
                         blobStorage.deleteBlob(item.id)
                     }
@@ -381,13 +383,18 @@ class ClipboardRepository private constructor(private val context: Context) {
      */
     fun restoreTransaction(tx: DeleteTransaction) {
         synchronized(itemsList) {
-            tx.deletedItems.forEachIndexed { i, item ->
+            // Last removed goes back first, so each recorded index meets the list it was taken from.
+            tx.deletedItems.withIndex().reversed().forEach { (i, item) ->
                 val safeIdx = if (i < tx.originalIndices.size) {
                     tx.originalIndices[i].coerceIn(0, itemsList.size)
                 } else {
                     0
                 }
-                itemsList.add(safeIdx, item)
+                // An offloaded item gets its blob back and keeps the stored prefix in the list.
+                val restored = if (item.isBlobOffloaded && blobStorage.writeBlob(item.id, item.rawContent) != null) {
+                    item.copy(rawContent = item.rawContent.take(10000))
+                } else item
+                itemsList.add(safeIdx, restored)
             }
             saveHistory()
             notifyState()

@@ -29,7 +29,7 @@ object PhoneActionHandler {
         // Reject obviously non-phone year ranges (e.g., 1965, 2024)
         if (digits.length == 4 && (norm.startsWith("19") || norm.startsWith("20"))) return false
         // Reject uniform-digit repeats like 1111111111
-        if (norm.all { it == norm[0] }) return false
+        if (digits.all { it == digits[0] }) return false
         return true
     }
 

@@ -165,10 +165,9 @@ class SmartActionExecutor(private val context: Context) {
             }
             SmartActionId.ADD_TO_CALENDAR -> {
                 val extraction = DateTimeExtractor.extract(text).firstOrNull()
-                // The first line, cut to 80 characters, becomes the title. lines() always yields
-                // at least one element, so the fallback title is never used and an empty clip
-                // gives an empty title.
-                val title = text.lines().firstOrNull()?.take(80) ?: "Calendar Event"
+                // The first line, cut to 80 characters, becomes the title; a blank first line gives
+                // the fallback title.
+                val title = text.lines().firstOrNull()?.take(80)?.takeIf { it.isNotBlank() } ?: "Calendar Event"
                 val opened = CalendarActionHandler.addToCalendar(
                     context = context,
                     title = title,
@@ -205,9 +204,8 @@ class SmartActionExecutor(private val context: Context) {
                 }
             }
             SmartActionId.SAVE_AS_NOTE -> {
-                // As with calendar titles, an empty clip yields an empty title rather than "Note",
-                // since lines() is never empty.
-                val title = text.lines().firstOrNull()?.take(60) ?: "Note"
+                // As with calendar titles, a blank first line gives the title "Note".
+                val title = text.lines().firstOrNull()?.take(60)?.takeIf { it.isNotBlank() } ?: "Note"
                 val note = Note(
                     id = UUID.randomUUID().toString(),
                     title = title,
@@ -414,7 +412,9 @@ class SmartActionExecutor(private val context: Context) {
             clipboard.setPrimaryClip(clip)
             showToast(successToast)
         } catch (e: Exception) {
-            // Clipboard write failures are ignored silently
+            // The write did not happen: its registration is taken back and the user is told.
+            InternalClipboardWriteRegistry.isInternalWrite(content)
+            showToast("Could not copy to clipboard")
         }
     }
 

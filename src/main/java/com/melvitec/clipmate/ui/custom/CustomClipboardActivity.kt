@@ -350,6 +350,12 @@ class CustomClipboardActivity : AppCompatActivity() {
         activeDialog = null
     }
 
+    // The editor's window goes with this activity; a recreated one opens it again from the state.
+    override fun onDestroy() {
+        dismissEditorDialog()
+        super.onDestroy()
+    }
+
     private fun showClipOptionsDialog(item: ClipboardItemUiModel) {
         val pinTitle = if (item.isPinned) "Unpin from Top" else "Pin to Top"
         val options = arrayOf(

@@ -234,10 +234,17 @@ class OverlayUiStateHolder(
     }
 
     /**
-     * This always sets Searching or Expanded, so a Collapsed or BatchSelection state is replaced
-     * whenever the items, query or category change.
+     * A Collapsed overlay stays collapsed and a selection keeps its mode with the new items;
+     * otherwise Searching or Expanded is set from the items, query and category.
      */
     private fun refreshState() {
-        handleSearchAndFilter()
+        when {
+            _uiState.value is OverlayUiState.Collapsed -> Unit
+            selectedItemIds.isNotEmpty() -> _uiState.value = OverlayUiState.BatchSelection(
+                selectedIds = selectedItemIds.toSet(),
+                clipboardState = ClipboardLoadState.Success(getFilteredItems())
+            )
+            else -> handleSearchAndFilter()
+        }
     }
 }

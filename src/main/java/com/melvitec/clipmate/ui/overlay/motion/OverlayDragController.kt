@@ -239,14 +239,16 @@ class OverlayDragController(
                                     frameScheduler.requestFrame()
                                 }
                                 addListener(object : Animator.AnimatorListener {
+                                    private var cancelled = false
                                     override fun onAnimationStart(a: Animator) {}
                                     override fun onAnimationRepeat(a: Animator) {}
-                                    override fun onAnimationCancel(a: Animator) {}
+                                    override fun onAnimationCancel(a: Animator) { cancelled = true }
                                     // onDragFinished runs only when the animation ends normally.
-                                    // Cancelling it through a new DOWN skips it.
+                                    // Cancelling it through a new DOWN also calls onAnimationEnd,
+                                    // which then skips it.
                                     override fun onAnimationEnd(a: Animator) {
                                         snapAnimator = null
-                                        onDragFinished(snapX, finalY)
+                                        if (!cancelled) onDragFinished(snapX, finalY)
                                     }
                                 })
                                 start()
