@@ -126,9 +126,10 @@ object ReminderActionHandler {
     }
 
     /**
-     * Without an Activity there is no window token, so the dialog must be an overlay window.
+     * Shows the dialog; without an Activity there is no window token, so the dialog must be an
+     * overlay window. SmartActionExecutor's expiry dialog is shown through this too.
      */
-    private fun showDialog(context: Context, dialog: Dialog) {
+    internal fun showDialog(context: Context, dialog: Dialog) {
         if (context !is Activity) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)

@@ -7,8 +7,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.os.Build
-import android.view.WindowManager
 
 import com.melvitec.clipmate.domain.checklist.Checklist
 import com.melvitec.clipmate.domain.checklist.ChecklistItem
@@ -359,16 +357,7 @@ class SmartActionExecutor(private val context: Context) {
 
         // Without an Activity there is no window token, so the dialog must be an overlay window;
         // this needs overlay permission, or show() will fail.
-        if (context !is Activity) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                alert.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
-            } else {
-                @Suppress("DEPRECATION")
-                alert.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
-            }
-        }
-
-        alert.show()
+        ReminderActionHandler.showDialog(context, alert)
         // The negative button exists only after show(), so getButton before this call would return
         // null and the colour would never be applied.
         alert.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(Color.parseColor("#4B5563"))
