@@ -6,22 +6,18 @@ import android.animation.Animator
  * Runs the action only when the animation ends; start, cancel and repeat do nothing.
  */
 class AnimationEndActionListener(private val action: () -> Unit) : Animator.AnimatorListener {
-    @Override
     override fun onAnimationStart(animation: Animator) {
     }
 
-    @Override
     override fun onAnimationEnd(animation: Animator) {
                 // Animator also calls onAnimationEnd after a cancel, so the action runs in that
                 // case too.
                 action()
     }
 
-    @Override
     override fun onAnimationCancel(animation: Animator) {
     }
 
-    @Override
     override fun onAnimationRepeat(animation: Animator) {
     }
 }

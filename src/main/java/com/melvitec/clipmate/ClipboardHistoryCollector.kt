@@ -8,7 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  * notification and any open popup.
  */
 class ClipboardHistoryCollector(private val service: FloatingWindowService) : FlowCollector<List<ClipboardItemUiModel>> {
-    @Override
     override suspend fun emit(items: List<ClipboardItemUiModel>) {
                 service.repositoryHistory = items
                 

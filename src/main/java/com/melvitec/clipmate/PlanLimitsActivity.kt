@@ -18,7 +18,6 @@ class PlanLimitsActivity : AppCompatActivity() {
     private lateinit var btnUpgradePremium: TextView
     private var isPremium = false
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()

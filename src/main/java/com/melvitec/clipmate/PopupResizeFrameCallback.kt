@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Ref
  * one layout update.
  */
 class PopupResizeFrameCallback(private val hasPendingResize: Ref.BooleanRef, private val service: FloatingWindowService, private val pendingResizeW: Ref.IntRef, private val pendingResizeH: Ref.IntRef) : Choreographer.FrameCallback {
-    @Override
     override fun doFrame(frameTimeNanos: Long) {
                 if (hasPendingResize.element) {
                     // Cleared before the null checks, so a resize queued while the popup is gone

@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Ref
  * into one layout update.
  */
 class PopupWindowDragFrameCallback(private val hasPendingWindowDrag: Ref.BooleanRef, private val service: FloatingWindowService, private val pendingDragX: Ref.IntRef, private val pendingDragY: Ref.IntRef) : Choreographer.FrameCallback {
-    @Override
     override fun doFrame(frameTimeNanos: Long) {
                 if (hasPendingWindowDrag.element) {
                     // Cleared before the null checks, so a drag queued while the popup is gone is

@@ -25,8 +25,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import java.io.File
 import java.util.Locale
-import kotlin.ranges.coerceAtLeast
-import kotlin.text.trim
 import org.json.JSONArray
 import org.json.JSONObject
 
