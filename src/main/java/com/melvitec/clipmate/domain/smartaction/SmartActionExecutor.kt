@@ -372,7 +372,7 @@ class SmartActionExecutor(private val context: Context) {
                 copyToClipboard(valuesStr, "${result.entities.size} $label found & copied")
             }
             is ExtractionResult.NotFound -> {
-                val not404 = when (result.type) {
+                val notFoundMessage = when (result.type) {
                     EntityType.EMAIL -> "Email not found"
                     EntityType.PHONE -> "Phone number not found"
                     EntityType.URL -> "Link not found"
@@ -384,7 +384,7 @@ class SmartActionExecutor(private val context: Context) {
                     EntityType.MONEY -> "Money amount not found"
                     else -> "$label not found"
                 }
-                showToast(not404)
+                showToast(notFoundMessage)
             }
             else -> {}
         }
