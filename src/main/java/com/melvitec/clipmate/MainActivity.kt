@@ -23,6 +23,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.melvitec.clipmate.domain.checklist.Checklist
 import com.melvitec.clipmate.domain.checklist.ChecklistItem
 import com.melvitec.clipmate.domain.checklist.ChecklistRepository
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.notes.Note
 import com.melvitec.clipmate.domain.notes.NotesRepository
 import com.melvitec.clipmate.domain.reminder.ReminderRepository
@@ -331,7 +332,7 @@ class MainActivity : AppCompatActivity() {
             tvTierUsage.text = " • $textCount/5 clips"
             // Red marks both ends of the free allowance: no clips yet, or 5 or more; for example
             // 3/5 shows dark grey and 5/5 shows red.
-            tvTierUsage.setTextColor(if (textCount == 0 || textCount >= 5) Color.parseColor("#DC2626") else Color.parseColor("#4B5563"))
+            tvTierUsage.setTextColor(if (textCount == 0 || textCount >= ClipboardLimits.FREE_MAX_HISTORY) Color.parseColor("#DC2626") else Color.parseColor("#4B5563"))
             tvTierDetails.text = "Free tier can access 5 clips. Upgrade to Premiere for Unlimited All"
             btnUpgrade.text = "UPGRADE"
             tvCloudSyncStatus?.text = "Locked"

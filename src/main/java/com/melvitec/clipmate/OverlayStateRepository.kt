@@ -103,12 +103,12 @@ class OverlayStateRepository private constructor(context: Context) {
     /**
      * Defaults are 340 wide by 450 high; the unit is whatever callers store.
      */
-    fun getWindowWidth(): Int = prefs.getInt(KEY_WINDOW_WIDTH, 340)
+    fun getWindowWidth(): Int = prefs.getInt(KEY_WINDOW_WIDTH, ClipboardWindowSettingsActivity.DEFAULT_WINDOW_WIDTH)
     fun setWindowWidth(width: Int) {
         prefs.edit().putInt(KEY_WINDOW_WIDTH, width).apply()
     }
 
-    fun getWindowHeight(): Int = prefs.getInt(KEY_WINDOW_HEIGHT, 450)
+    fun getWindowHeight(): Int = prefs.getInt(KEY_WINDOW_HEIGHT, ClipboardWindowSettingsActivity.DEFAULT_WINDOW_HEIGHT)
     fun setWindowHeight(height: Int) {
         prefs.edit().putInt(KEY_WINDOW_HEIGHT, height).apply()
     }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import com.facebook.login.LoginManager
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.repository.ClipboardRepository
 import com.melvitec.clipmate.ui.feedback.InstantFeedbackHud
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -215,7 +216,7 @@ class ProfileActivity : AppCompatActivity() {
             // Get current clipboard items count from repository
             val repository = ClipboardRepository.getInstance(this)
             val currentItemCount = repository.getHistory().size
-            val maxItems = 5 // Free users limit
+            val maxItems = ClipboardLimits.FREE_MAX_HISTORY
             
             Log.d(TAG, "Free user clipboard usage: $currentItemCount/$maxItems")
         } catch (e: Exception) {

@@ -18,6 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.repository.ClipboardRepository
 import com.melvitec.clipmate.ui.feedback.InstantFeedbackHud
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -589,7 +590,7 @@ class SettingsActivity : AppCompatActivity() {
         }
 
         val options = arrayOf("5 items", "10 items", "25 items", "50 items", "100 items (Unlimited)")
-        val currentSize = prefs.getInt(PREF_MAX_HISTORY, 5)
+        val currentSize = prefs.getInt(PREF_MAX_HISTORY, ClipboardLimits.DEFAULT_HISTORY)
 
         // Preselects the largest option not above the stored size. For example, a stored 30
         // selects "25 items" at index 2, and anything below 10 selects "5 items".

@@ -1,6 +1,7 @@
 package com.melvitec.clipmate.domain.manager
 
 import com.melvitec.clipmate.domain.model.ClipboardItemUiModel
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.model.DeleteTransaction
 
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +16,7 @@ class UndoActionManager {
     fun stageDeleteTransaction(
         items: List<ClipboardItemUiModel>,
         scope: CoroutineScope,
-        delayMs: Long = 4000L,
+        delayMs: Long = ClipboardLimits.UNDO_TIMEOUT_MS,
         onCommitPermanentDelete: (DeleteTransaction) -> Unit
     ) {
         // A delete that is still staged is committed now, before the new one takes its place.

@@ -19,6 +19,7 @@ import com.melvitec.clipmate.domain.manager.ClipboardSortManager
 import com.melvitec.clipmate.domain.manager.SortOption
 import com.melvitec.clipmate.domain.model.ClipboardContentType
 import com.melvitec.clipmate.domain.model.ClipboardItemUiModel
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.model.ClipboardSource
 import com.melvitec.clipmate.domain.model.DeleteTransaction
 import com.melvitec.clipmate.domain.model.InsertionResult
@@ -67,7 +68,7 @@ class ClipboardRepository private constructor(private val context: Context) {
             val list = ArrayList(itemsList)
             // This returns insertion order, not the pinned-first sort used by historyFlow, so the
             // free-tier 5 items can differ between the two.
-            return if (isPremium) list else list.take(5)
+            return if (isPremium) list else list.take(ClipboardLimits.FREE_MAX_HISTORY)
         }
     }
 
@@ -513,7 +514,7 @@ class ClipboardRepository private constructor(private val context: Context) {
         // exposed. The full list is still kept and persisted.
         synchronized(itemsList) {
             val sorted = sortManager.sort(itemsList, SortOption.PINNED_FIRST_NEWEST)
-            val truncated = if (isPremium) sorted else sorted.take(5)
+            val truncated = if (isPremium) sorted else sorted.take(ClipboardLimits.FREE_MAX_HISTORY)
             _historyFlow.value = ArrayList(truncated)
         }
     }

@@ -1,10 +1,12 @@
 package com.melvitec.clipmate.domain.subscription
 
+import com.melvitec.clipmate.domain.model.ClipboardLimits
+
 object EntitlementManager {
 
     val FREE_LIMITS = ClipboardEntitlements(
-        maxHistoryItems = 5,
-        maxCharactersPerItem = 5000,
+        maxHistoryItems = ClipboardLimits.FREE_MAX_HISTORY,
+        maxCharactersPerItem = ClipboardLimits.FREE_MAX_CHARS,
         unlimitedHistory = false,
         unlimitedCharacters = false,
         hasCloudSync = false,
@@ -43,7 +45,7 @@ object EntitlementManager {
         if (isPremium) return text
 
         // Fallback 5000 only applies if FREE_LIMITS ever drops its character limit to null.
-        val limit = FREE_LIMITS.maxCharactersPerItem ?: 5000
+        val limit = FREE_LIMITS.maxCharactersPerItem ?: ClipboardLimits.FREE_MAX_CHARS
         // Truncates by UTF-16 units, so a 5001-char text keeps the first 5000; a surrogate pair
         // can be split at the boundary.
         return if (text.length > limit) {

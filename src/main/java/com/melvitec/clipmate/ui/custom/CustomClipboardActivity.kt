@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvitec.clipmate.PlanLimitsActivity
 import com.melvitec.clipmate.R
 import com.melvitec.clipmate.domain.model.ClipboardItemUiModel
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.model.InsertionResult
 import com.melvitec.clipmate.ui.feedback.InstantFeedbackHud
 import kotlinx.coroutines.flow.collectLatest
@@ -65,7 +66,7 @@ class CustomClipboardActivity : AppCompatActivity() {
             val state = viewModel.uiState.value
             // Free users at 5 or more clips are warned first; choosing Continue still opens the
             // editor, so the limit is not enforced here.
-            if (!state.isPremium && state.items.size >= 5) {
+            if (!state.isPremium && state.items.size >= ClipboardLimits.FREE_MAX_HISTORY) {
                 AlertDialog.Builder(this)
                     .setTitle("Free Tier Limit (5 Clips)")
                     .setMessage("Free tier is limited to 5 clips. Creating a new clip will rotate out older clips. Upgrade to Premiere for unlimited all!")
@@ -269,7 +270,7 @@ class CustomClipboardActivity : AppCompatActivity() {
         // Premium gets a counter cap of 1,000,000 only for display; the typed text is never
         // truncated here, the check below just shows an error past 5000 for free users, and saving
         // relies on the view model to reject it.
-        val maxLength = if (isPremium) 1000000 else 5000
+        val maxLength = if (isPremium) 1000000 else ClipboardLimits.FREE_MAX_CHARS
         tvCounter.text = if (isPremium) "${initialText.length} chars (Unlimited)" else "${initialText.length} / $maxLength"
 
         etContent.addTextChangedListener(object : TextWatcher {

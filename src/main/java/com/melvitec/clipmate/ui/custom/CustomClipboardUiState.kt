@@ -1,6 +1,7 @@
 package com.melvitec.clipmate.ui.custom
 
 import com.melvitec.clipmate.domain.model.ClipboardItemUiModel
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 
 /**
  * activeFilter accepts ALL, PIN, SYS or CUST; any other value falls back to showing every item.
@@ -12,6 +13,6 @@ data class CustomClipboardUiState(
     val activeFilter: String = "ALL", // ALL, PIN, SYS, CUST
     val isPremium: Boolean = false,
     val freeItemCount: Int = 0,
-    val maxFreeItems: Int = 5,
+    val maxFreeItems: Int = ClipboardLimits.FREE_MAX_HISTORY,
     val editorState: ClipboardEditorState = ClipboardEditorState.Idle
 )

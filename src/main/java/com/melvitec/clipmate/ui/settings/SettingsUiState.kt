@@ -1,5 +1,6 @@
 package com.melvitec.clipmate.ui.settings
 
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.settings.AppearancePreset
 import com.melvitec.clipmate.domain.settings.PerformanceMode
 
@@ -11,12 +12,12 @@ import com.melvitec.clipmate.domain.settings.PerformanceMode
 data class SettingsUiState(
     val accountStatus: com.melvitec.clipmate.ui.settings.AccountStatus = com.melvitec.clipmate.ui.settings.AccountStatus.Loading,
     val autoStartEnabled: Boolean = false,
-    val historyLimit: Int = 5,
-    val minHistoryLimit: Int = 5,
+    val historyLimit: Int = ClipboardLimits.DEFAULT_HISTORY,
+    val minHistoryLimit: Int = ClipboardLimits.MIN_HISTORY,
     val maxHistoryLimit: Int = Int.MAX_VALUE,
     val customText: String = "",
     val customTextLength: Int = 0,
-    val maxCustomTextLimit: Int = 5000,
+    val maxCustomTextLimit: Int = ClipboardLimits.FREE_MAX_CHARS,
     val totalClipboardCount: Int = 0,
     val totalImageCount: Int = 0,
     val storageUsedFormatted: String = "0 KB",

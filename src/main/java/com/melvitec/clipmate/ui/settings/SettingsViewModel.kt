@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvitec.clipmate.OverlayStateRepository
+import com.melvitec.clipmate.domain.model.ClipboardLimits
 import com.melvitec.clipmate.domain.repository.ClipboardRepository
 import com.melvitec.clipmate.domain.repository.SettingsRepository
 import com.google.firebase.auth.FirebaseAuth
@@ -192,8 +193,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
             _uiState.update {
                 it.copy(
                     accountStatus = AccountStatus.LoggedOut,
-                    maxCustomTextLimit = 5000,
-                    historyLimit = 5
+                    maxCustomTextLimit = ClipboardLimits.FREE_MAX_CHARS,
+                    historyLimit = ClipboardLimits.FREE_MAX_HISTORY
                 )
             }
             return
@@ -218,8 +219,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                     _uiState.update {
                         it.copy(
                             accountStatus = AccountStatus.Free(email = currentUser.email ?: ""),
-                            maxCustomTextLimit = 5000,
-                            historyLimit = 5
+                            maxCustomTextLimit = ClipboardLimits.FREE_MAX_CHARS,
+                            historyLimit = ClipboardLimits.FREE_MAX_HISTORY
                         )
                     }
                 }
@@ -228,8 +229,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 _uiState.update {
                     it.copy(
                         accountStatus = AccountStatus.Free(email = currentUser.email ?: ""),
-                        maxCustomTextLimit = 5000,
-                        historyLimit = 5
+                        maxCustomTextLimit = ClipboardLimits.FREE_MAX_CHARS,
+                        historyLimit = ClipboardLimits.FREE_MAX_HISTORY
                     )
                 }
             }
